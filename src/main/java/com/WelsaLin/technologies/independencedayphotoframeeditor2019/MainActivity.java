@@ -130,10 +130,11 @@ public class MainActivity extends AppCompatActivity {
                 Bitmap b = getScreenShot(findViewById(R.id.lay));
 
                 // currentImage takes the form "image" + milliseconds + ".jpeg", for example
-                // "image1000.jpeg". Share reads this name. saveBitmap builds its own "IMG_" +
-                // milliseconds + ".png" name and does not read it.
+                // "image1000.jpeg". store writes the picture under this name and Share reads it.
+                // saveBitmap builds its own "IMG_" + milliseconds + ".png" name for the gallery.
                 currentImage="image"+System.currentTimeMillis()+".jpeg";
                 saveBitmap(b);
+                store(b,currentImage);
 
                 Toast.makeText(getApplicationContext(),"Image Saved",Toast.LENGTH_SHORT).show();
 
@@ -315,26 +316,23 @@ public class MainActivity extends AppCompatActivity {
 
     private void store(Bitmap b,String currentImage) {
 
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/FILTEREDIMAGES";
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/FilteredImages";
         File dir = new File(path);
         if(!dir.exists())
             dir.mkdirs();
-        else {
-            File file = new File(path, currentImage);
+        File file = new File(path, currentImage);
 
-            FileOutputStream fOut = null;
-            try {
-                fOut = new FileOutputStream(file);
+        FileOutputStream fOut = null;
+        try {
+            fOut = new FileOutputStream(file);
 
-                b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+            b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.flush();
+            fOut.close();
 
 Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -393,7 +391,7 @@ Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
         Uri uri = Uri.fromFile(new File(path,currentImage));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        share.setType("images/*");
+        share.setType("image/*");
         share.putExtra(Intent.EXTRA_SUBJECT,"");
         share.putExtra(Intent.EXTRA_TEXT,"");
         share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -22,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,5 +163,25 @@ public class MainActivityTest {
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(enabled(activity, R.id.btn_Share));
         assertFalse(activity.inter_ad.isLoaded());
+    }
+
+    @Test
+    public void shareSendsTheSavedPicture() {
+        MainActivity activity = start();
+        click(activity, R.id.btn_apply3);
+        click(activity, R.id.btn_save);
+
+        click(activity, R.id.btn_Share);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap shared = BitmapFactory.decodeFile(stream.getPath());
+        View lay = activity.findViewById(R.id.lay);
+        assertEquals(lay.getWidth(), shared.getWidth());
+        assertEquals(lay.getHeight(), shared.getHeight());
     }
 }
