@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -88,9 +89,15 @@ public class MainActivity extends AppCompatActivity {
         inter_ad=new InterstitialAd(this);
         inter_ad.setAdUnitId(getString(R.string.interstitialAd));
         AdRequest adrequest=new AdRequest.Builder().build();
-        // This is the only loadAd call for the interstitial. Every isLoaded check below depends on
-        // this one request.
+        // Every isLoaded check below depends on this request. Once a shown ad is closed, the
+        // listener loads the next one.
         inter_ad.loadAd(adrequest);
+        inter_ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                inter_ad.loadAd(new AdRequest.Builder().build());
+            }
+        });
         imageView=findViewById(R.id.imageView);
         imageFilter=findViewById(R.id.imageFilter);
 
@@ -133,14 +140,15 @@ public class MainActivity extends AppCompatActivity {
                 // "image1000.jpeg". store writes the picture under this name and Share reads it.
                 // saveBitmap builds its own "IMG_" + milliseconds + ".png" name for the gallery.
                 currentImage="image"+System.currentTimeMillis()+".jpeg";
-                saveBitmap(b);
-                store(b,currentImage);
+                boolean saved=saveBitmap(b);
+                if(store(b,currentImage) && saved){
+                    Toast.makeText(getApplicationContext(),"Image Saved",Toast.LENGTH_SHORT).show();
 
-                Toast.makeText(getApplicationContext(),"Image Saved",Toast.LENGTH_SHORT).show();
-
-                // Share is enabled only after a save has set currentImage. Before that,
-                // currentImage is the empty initial value.
-                btn_share.setEnabled(true);
+                    // Share is enabled only after a save has written currentImage. Before that,
+                    // currentImage is the empty initial value.
+                    btn_share.setEnabled(true);
+                } else
+                    Toast.makeText(getApplicationContext(),"Image not saved",Toast.LENGTH_SHORT).show();
 
                 // The interstitial shows only once it has finished loading. Otherwise the click
                 // just logs and goes on, so the ad never blocks saving.
@@ -314,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private void store(Bitmap b,String currentImage) {
+    private boolean store(Bitmap b,String currentImage) {
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/FilteredImages";
         File dir = new File(path);
@@ -331,10 +339,11 @@ public class MainActivity extends AppCompatActivity {
             fOut.close();
 
 Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
 
@@ -343,9 +352,9 @@ Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
     /**
      * Writes the bitmap as PNG under "14 August Photo Editor" on external storage and creates the
      * folder first if needed. The quality value 100 has no effect on PNG output because PNG is
-     * lossless.
+     * lossless. Returns whether the file was written.
      */
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
         File imagePath = new File(Environment.getExternalStorageDirectory().toString() + "/14 August Photo Editor/");
         FileOutputStream fos;
         if (!imagePath.exists()) {
@@ -358,7 +367,7 @@ Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = Uri.fromFile(new File("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
+                Uri contentUri = Uri.fromFile(newFile);
                 mediaScanIntent.setData(contentUri);
 
                 sendBroadcast(mediaScanIntent);
@@ -372,13 +381,15 @@ Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
                     Uri.fromFile(new File(String.valueOf(newFile)))));
             fos.flush();
             fos.close();
+            return true;
         } catch (FileNotFoundException e) {
-            // Write failures are only logged under the "GREC" tag. Nothing here tells the user,
-            // and the caller shows its toast either way.
+            // Write failures are logged under the "GREC" tag and returned as false, so the caller
+            // tells the user.
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
         }
+        return false;
     }
 
     /**
@@ -415,7 +426,12 @@ Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
             String path[]={android.provider.MediaStore.Images.Media.DATA};
 
             Cursor cursor=getContentResolver().query(SelectedImage,path,null,null,null);
-            cursor.moveToFirst();
+            if(cursor==null || !cursor.moveToFirst() || cursor.getColumnIndex(path[0])<0){
+                if(cursor!=null)
+                    cursor.close();
+                Toast.makeText(this,"Image not loaded",Toast.LENGTH_SHORT).show();
+                return;
+            }
             String imgDirectory=cursor.getString(cursor.getColumnIndex(path[0]));
             cursor.close();
             // decodeFile returns null when the file cannot be decoded, and that null clears the
@@ -434,7 +450,7 @@ Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
             case MY_PERMISSION_REQUEST: {
                 // grantResults can be empty when the permission dialog is interrupted, so check
                 // the length before reading index 0.
-                if (grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length>0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         Toast.makeText(this, "No Permission Granted", Toast.LENGTH_SHORT).show();

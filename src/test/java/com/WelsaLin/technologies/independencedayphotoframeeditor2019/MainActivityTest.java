@@ -97,14 +97,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionAnswerTakesAnEmptyResultAndToastsWhenTheGrantIsNotHeld() {
+    public void permissionAnswerTakesAnEmptyResultAndToastsOnDenial() {
         MainActivity activity = start();
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         activity.onRequestPermissionsResult(1, permissions, new int[0]);
         assertNull(ShadowToast.getLatestToast());
 
-        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("No Permission Granted", ShadowToast.getTextOfLatestToast());
     }
 
@@ -118,6 +118,9 @@ public class MainActivityTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         assertNull(activity.imageView.getDrawable());
+        assertFalse(enabled(activity, R.id.btn_apply));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/photo.png")));
+        assertEquals("Image not loaded", ShadowToast.getTextOfLatestToast());
         assertFalse(enabled(activity, R.id.btn_apply));
 
         pickPhoto(activity, Color.BLUE);
@@ -163,6 +166,20 @@ public class MainActivityTest {
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(enabled(activity, R.id.btn_Share));
         assertFalse(activity.inter_ad.isLoaded());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndKeepsShareDisabled() throws Exception {
+        MainActivity activity = start();
+        File folder = new File(Environment.getExternalStorageDirectory(), "14 August Photo Editor");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        click(activity, R.id.btn_apply3);
+
+        click(activity, R.id.btn_save);
+
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(enabled(activity, R.id.btn_Share));
     }
 
     @Test
