@@ -378,7 +378,7 @@ Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
             // Tell the media scanner about the new file so that it is
             // immediately available to the user.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(String.valueOf(newFile)))));
+                    Uri.fromFile(newFile)));
             fos.flush();
             fos.close();
             return true;
