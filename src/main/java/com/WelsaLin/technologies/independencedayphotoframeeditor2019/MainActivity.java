@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         AdView ad_view=findViewById(R.id.adView);
         AdRequest request=new AdRequest.Builder().build();
         ad_view.loadAd(request);
-        //Interestrial
+        //Interstitial
         inter_ad=new InterstitialAd(this);
         inter_ad.setAdUnitId(getString(R.string.interstitialAd));
         AdRequest adrequest=new AdRequest.Builder().build();
