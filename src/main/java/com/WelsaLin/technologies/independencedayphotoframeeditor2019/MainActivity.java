@@ -432,11 +432,11 @@ Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
                 Toast.makeText(this,"Image not loaded",Toast.LENGTH_SHORT).show();
                 return;
             }
-            String imgDirectory=cursor.getString(cursor.getColumnIndex(path[0]));
+            String imgPath=cursor.getString(cursor.getColumnIndex(path[0]));
             cursor.close();
             // decodeFile returns null when the file cannot be decoded, and that null clears the
             // image view.
-            imageView.setImageBitmap(BitmapFactory.decodeFile(imgDirectory));
+            imageView.setImageBitmap(BitmapFactory.decodeFile(imgPath));
             // Only the first two frame buttons are enabled here.
             btn_filter.setEnabled(true);
             btn_filter2.setEnabled(true);
